@@ -1,7 +1,7 @@
 package cn.com.synonor.util.signature;
 
-import cn.com.synonor.bouncycastle.cms.CMSSignedData;
-import cn.com.synonor.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
 import cn.com.synonor.extend.SecuEngine;
 
 import com.alibaba.fastjson.JSONObject;
