@@ -52,8 +52,8 @@ public class SignatureSignUtil {
      * @throws Exception
      */
     public static String doSign(String privateKey, Object obj) throws Exception {
-    	String singStr = getSortJsonStr(obj);
-    	return doSign(privateKey, singStr);
+    	String signStr = getSortJsonStr(obj);
+    	return doSign(privateKey, signStr);
     }
     
     
