@@ -88,16 +88,14 @@ public class SignatureSignUtil {
 		String signedData = "";
 		if(signValue.length()>500){
 			CMSSignedData cms = new CMSSignedData(Base64.getMimeDecoder().decode(signValue));
-			SignerInformation si = (SignerInformation)cms.getSignerInfos().getSigners().iterator().next();
+			SignerInformation si = cms.getSignerInfos().getSigners().iterator().next();
 			signedData = Base64.getMimeEncoder().encodeToString(si.getSignature());
 		}else{
 			signedData = signValue;
 		}
 		
     	SecuEngine secuEngine=new SecuEngine();
-        boolean resultOfVer=secuEngine.VerifySignDataWithSM2ByPublicKey(publicKey, signStr.getBytes("UTF-8"), signedData, alg);
-        
-        return resultOfVer;
+        return secuEngine.VerifySignDataWithSM2ByPublicKey(publicKey, signStr.getBytes("UTF-8"), signedData, alg);
         
     }
 	
